@@ -1,0 +1,926 @@
+package com.galrono.VideoMaker;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.util.Log;
+
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
+import com.galrono.VideoMaker.lib.ItemEffect;
+import com.galrono.VideoMaker.lib.Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class AIO{
+
+    String output = null;
+    String commandLine = null;
+    String cmd[] = null;
+    int code = 0;
+    int SAVE = 10011;
+    String foutput = null;
+    String moutput = null;
+    String eoutput = null;
+    String boutput = null;
+    public File tmp;
+
+
+    String input;
+    String frame;
+    String base;
+    String music;
+    String effectPath;
+    String folder;
+    String duration;
+
+    boolean updateSeek;
+    ProgressDialog progressDialog;
+    File frameFile;
+
+    int frameIndex = 0;
+
+    Bitmap sticker;
+
+    boolean initialized;
+
+    Context ctx;
+
+
+    public AIO(Context x) {
+        input = base;
+        ctx = x;
+        load();
+    }
+
+
+    public AIO(Context c, String b, String f, int d, String m, String e) {
+        input = base;
+        folder = Environment.getExternalStorageDirectory().getPath().toString() + "/" + c.getPackageName();
+        ctx = c;
+        base = b;
+        frame = f;
+        music = m;
+        effectPath = e;
+        duration = "" + d;
+
+        load();
+    }
+
+    public AIO(Context c, String b, String f, int d, String m, String e, Bitmap s) {
+        input = base;
+        folder = Environment.getExternalStorageDirectory().getPath().toString() + "/" + c.getPackageName();
+        ctx = c;
+        base = b;
+        frame = f;
+        music = m;
+        effectPath = e;
+        duration = "" + d;
+
+        sticker = s;
+
+        load();
+    }
+
+    /**
+     * This constructor leaves duration null, so the strip-based commands built from duration only
+     * work with the constructors that take d.
+     */
+    public AIO(Context c, String b, String f, String m, String e) {
+        input = base;
+        folder = Environment.getExternalStorageDirectory().getPath().toString() + "/" + c.getPackageName();
+        ctx = c;
+        base = b;
+        frame = f;
+        music = m;
+        effectPath = e;
+        initialized = true;
+        load();
+    }
+
+    public void initialVideo() {
+
+        foutput = base;
+
+        input = base;
+        // Same strip-to-video command as in frame(), but it writes over base itself and does not
+        // overlay anything first.
+        String str5 = "-framerate 1/" + duration + " -start_number 0 -i " + folder + "/strip/tm%d.png -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + foutput;
+        cmd = str5.split(" ");
+        File op = new File(foutput);
+        if (op.exists()) {
+            op.delete();
+        }
+        Log.d("FFMPEG CMD STR5 ", str5);
+
+        FFmpeg exc = FFmpeg.getInstance(ctx);
+        Log.d("FFMPEG CMD FRAME", cmd.toString());
+
+        try {
+
+
+            exc.execute(cmd, new ExecuteBinaryResponseHandler() {
+
+                @Override
+                public void onStart() {
+
+                    progressDialog.show();
+                    Log.d("FFMPEG S FRAME", "START");
+                    progressDialog.setMessage("Ecoding...");
+                }
+
+                @Override
+                public void onProgress(String message) {
+
+
+                    Log.d("FFMPEG P FRAME", message);
+                    progressDialog.setMessage(message);
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                    Log.d("FFMPEG SUCC FRAME", message);
+                    progressDialog.setMessage("Done..");
+                    updateSeek = true;
+                    // The finished video goes straight to epilouge, and none of the music or
+                    // effect stages run.
+                    epilouge(foutput);
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    Log.d("FFMPEG FAI FRAME", message);
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception p) {
+                        p.printStackTrace();
+                    }
+                    utl.toast(ctx, "Failed");
+
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.d("FFMPEG FRAME ", "FINISH");
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception p) {
+                        p.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void execute() {
+        frame();
+        return;
+    }
+
+    /**
+     * The FFmpeg binary must be loaded before any execute call. initialized becomes true only when
+     * the load succeeds, except in the four-argument constructor, which sets it directly.
+     */
+    public void load() {
+        progressDialog = new ProgressDialog(ctx);
+        // The dialog cannot be cancelled, so it closes only through the dismiss calls in the
+        // callbacks.
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Ecoding..");
+        FFmpeg ff = FFmpeg.getInstance(ctx);
+        try {
+
+
+            ff.loadBinary(new FFmpegLoadBinaryResponseHandler() {
+                @Override
+                public void onFailure() {
+                    Log.d("FFMPEG F", "LOAD FAIL");
+                    progressDialog.dismiss();
+                }
+
+
+                @Override
+                public void onSuccess() {
+                    Log.d("FFMPEG SU", "LOADED");
+                    progressDialog.setMessage("Ecoder Loaded");
+                    initialized = true;
+
+                }
+
+                @Override
+                public void onStart() {
+                    progressDialog.show();
+
+                    Log.d("FFMPEG S", "LOAD START");
+                    progressDialog.setMessage("Loading Ecoder");
+
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.d("FFMPEG F", "LOAD FINISH");
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * First stage of the chain frame -> music -> effect -> tm -> execFFmpegBinary. Each stage
+     * starts the next from its FFmpeg success callback, so the stages never run concurrently.
+     */
+    public void frame() {
+        if (frame != null) {
+            Log.d("EXECUTER ", " ADDING FRAME ");
+            foutput = folder + "/output_framed.mp4";
+            output = base;
+            input = base;
+            // "-framerate 1/duration" shows each strip image for duration seconds, and -r 20
+            // resamples the result to 20 fps output. For example, duration 3 with 5 images gives a
+            // 15-second video.
+            String str5 = "-framerate 1/" + duration + " -start_number 0 -i " + folder + "/strip/tm%d.png -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + foutput;
+            cmd = str5.split(" ");
+            // The old output is removed first because the command has no -y flag, so FFmpeg would
+            // stop at its overwrite prompt.
+            File op = new File(foutput);
+            if (op.exists()) {
+                op.delete();
+            }
+            Log.d("FFMPEG CMD STR5 ", str5);
+            frameFile = new File(folder + "/strip/tm" + frameIndex + ".png");
+
+            ExecuterU ex = new ExecuterU(ctx, "A Min...") {
+                @Override
+                public void doIt() {
+
+                    // The loop burns the frame bitmap and the sticker into every strip image
+                    // tm0.png, tm1.png, and so on, in place. It stops at the first missing index.
+                    // The do-while always processes tm0, and frameIndex ends one past the last
+                    // image, which getCommandAddEffect later uses as the image count.
+                    do {
+
+                        Bitmap back = BitmapFactory.decodeFile(folder + "/strip/tm" + frameIndex + ".png");
+                        Bitmap sel = BitmapFactory.decodeFile(frame);
+                        Bitmap over = utl.overlay(back, sel);
+                        over = utl.overlay(over, sticker);
+
+                        try {
+                            frameFile.delete();
+                            OutputStream os = new FileOutputStream(folder + "/strip/tm" + frameIndex + ".png");
+                            // The quality value 90 is ignored for PNG, which is lossless.
+                            over.compress(Bitmap.CompressFormat.PNG, 90, os);
+                            os.flush();
+                            os.close();
+                            frameIndex++;
+                            frameFile = new File(folder + "/strip/tm" + frameIndex + ".png");
+
+                            Log.d("Overlay", folder + "/strip/tm" + frameIndex + ".png");
+
+                        } catch (Exception l) {
+                            l.printStackTrace();
+                        }
+
+
+                    } while (frameFile.exists());
+                }
+
+                @Override
+                public void doNe() {
+
+                    FFmpeg exc = FFmpeg.getInstance(ctx);
+                    Log.d("FFMPEG CMD FRAME", cmd.toString());
+
+                    try {
+
+
+                        // This runs in doNe so that encoding starts only after doIt has rewritten
+                        // every strip image.
+                        exc.execute(cmd, new ExecuteBinaryResponseHandler() {
+
+                            @Override
+                            public void onStart() {
+
+                                progressDialog.show();
+                                Log.d("FFMPEG S FRAME", "START");
+                                progressDialog.setMessage("Ecoding...");
+                            }
+
+                            @Override
+                            public void onProgress(String message) {
+
+
+                                Log.d("FFMPEG P FRAME", message);
+                                progressDialog.setMessage(message);
+                            }
+
+                            @Override
+                            public void onSuccess(String message) {
+
+                                Log.d("FFMPEG SUCC FRAME", message);
+                                progressDialog.setMessage("Done..");
+                                updateSeek = true;
+                                // output tracks the newest finished file, so a failure in a later
+                                // stage can still hand this result to epilouge.
+                                output = foutput;
+                                Log.d("EXECUTER ", " ADDED FRAME");
+                                music();
+                            }
+
+                            @Override
+                            public void onFailure(String message) {
+                                Log.d("FFMPEG FAI FRAME", message);
+                                try {
+                                    progressDialog.dismiss();
+                                    epilouge(output);
+                                } catch (Exception p) {
+                                    p.printStackTrace();
+                                }
+                                utl.toast(ctx, "Failed Adding Frame" +
+                                        " .Video too long or CPU cant handle the load");
+
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                Log.d("FFMPEG FRAME ", "FINISH");
+                                try {
+                                    progressDialog.dismiss();
+
+                                } catch (Exception p) {
+                                    p.printStackTrace();
+                                }
+
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+            };
+            ex.execute();
+
+        } else {
+            // With no frame the base video passes straight through as the input to the music
+            // stage.
+            foutput = base;
+            Log.d("EXECUTER ", " SKIP ADDING FRAME TO MUSIC");
+            music();
+        }
+    }
+
+
+    public void music() {
+        if (music != null) {
+            input = foutput;
+            Log.d("EXECUTER ", " ADDING MUSIC ");
+
+            ArrayList<String> c = getCommandAddAudio(input, music, 1);
+            commandLine = c.get(0);
+            moutput = c.get(1);
+            Log.d("EXECUTER ", " MUSIC PATH " + moutput);
+
+            File f = new File(moutput);
+            if (f.exists()) {
+                f.delete();
+            }
+            // This command uses "@#" as its argument separator, unlike the space-split commands,
+            // so it survives spaces in the video or music path.
+            String cmds[] = commandLine.split("@#");
+            FFmpeg ex = FFmpeg.getInstance(ctx);
+            Log.d("FFMPEG CMD MUSIC", commandLine);
+
+            try {
+
+
+                ex.execute(cmds, new ExecuteBinaryResponseHandler() {
+
+                    @Override
+                    public void onStart() {
+
+                        progressDialog.show();
+                        Log.d("FFMPEG S MUSIC", "START");
+                        progressDialog.setMessage("Ecoding...");
+                    }
+
+                    @Override
+                    public void onProgress(String message) {
+
+
+                        Log.d("FFMPEG P MUSIC", message);
+                        progressDialog.setMessage(message);
+                    }
+
+                    @Override
+                    public void onSuccess(String message) {
+
+                        Log.d("FFMPEG SUCC MUSIC", message);
+                        progressDialog.setMessage("Done..");
+                        updateSeek = true;
+                        output = moutput;
+                        Log.d("EXECUTER ", " ADDED MUSIC");
+                        effect();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        Log.d("FFMPEG FAI MUSIC", message);
+                        try {
+                            progressDialog.dismiss();
+                            epilouge(output);
+                        } catch (Exception p) {
+                            p.printStackTrace();
+                        }
+                        utl.toast(ctx, "Failed adding Music" +
+                                ":Video too long or CPU cant handle the load");
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        Log.d("FFMPEG MUSIC", "FINISH");
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            // With no music, the framed or base video becomes the input to the effect stage.
+            moutput = foutput;
+            effect();
+        }
+    }
+
+    public void effect() {
+
+        if (effectPath != null) {
+            input = moutput;
+
+            eoutput = folder + "/efftemp.mp4";
+            File ef = new File(eoutput);
+            Log.d("EXECUTER ", " ADDING EFFECT ");
+            Log.d("EXECUTER ", " EFFECT OUTPUT " + eoutput);
+            if (ef.exists()) {
+                ef.delete();
+            }
+
+            try {
+
+                // tm() launches the effect commands asynchronously. The return means the rest of
+                // the pipeline finishes in execFFmpegBinary's callbacks, not here.
+                tm();
+
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            // With no effect, the chain ends here and the music (or earlier) output is final.
+            output = moutput;
+            epilouge(output);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+
+        }
+
+    }
+
+    public void epilouge(String path) {
+
+
+        // The dialog text names a new file built from the current time in milliseconds. The path
+        // argument is not used in building this name.
+        utl.diag(ctx, "Saved", "Video saved to " + Environment.getExternalStorageDirectory().getPath().toString() + "/" + System.currentTimeMillis() + ".mp4");
+
+
+    }
+
+    public void exAny() {
+
+    }
+
+    public ArrayList<String> getCommandAddAudio(String videoFile, String audioFile, int flag) {
+        ArrayList localArrayList = new ArrayList();
+        String path = folder + "/audiotemp.mp4";
+        File oew = new File(path);
+        if (oew.exists()) {
+            oew.delete();
+        }
+        // -c:v copy keeps the video stream as is, so the -vcodec setting before it is overridden.
+        // -shortest trims to the shorter of video and music.
+        String audioTmp0 = "-i@#" + videoFile + "@#-i@#" + audioFile + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + path;
+        localArrayList.add(audioTmp0);
+        // Element 0 is the command and element 1 is its output path, which music() reads as
+        // moutput.
+        localArrayList.add(path);
+        return localArrayList;
+    }
+
+    public void rel(int length) {
+        FFmpeg ex = FFmpeg.getInstance(ctx);
+        FileOperations f = new FileOperations();
+        // A concat-demuxer list with one file line per clip. Clips are joined in this order.
+        String effects = "file '" + folder + "/video/animation_firework.mp4'\n" +
+                "file '" + folder + "/animation/animation_firework.mp4'\n" +
+                "file '" + folder + "/animation/animation_firework.mp4'\n" +
+                "file '" + folder + "/animation/animation_firework.mp4'\n" +
+                "file '" + folder + "/animation/animation_firework.mp4'";
+        f.write(folder + "/effects.txt", effects);
+        Log.d("EFF.TXT", f.read(folder + "/effects.txt"));
+        // "-safe 0" lets the concat demuxer accept the absolute paths written in effects.txt. "-c
+        // copy" joins the clips without re-encoding, so they must share codecs and parameters.
+        commandLine = " -safe 0 -f concat -i " + folder + "/effects.txt -c copy " + folder + "/effx.mp4";
+        cmd = commandLine.split(" ");
+
+        try {
+
+
+            ex.execute(cmd, new ExecuteBinaryResponseHandler() {
+
+                @Override
+                public void onStart() {
+
+                    progressDialog.show();
+                    Log.d("FFMPEG S EFFECT", "START");
+                    progressDialog.setMessage("Ecoding...");
+                }
+
+                @Override
+                public void onProgress(String message) {
+
+
+                    Log.d("FFMPEG P EFFECT", message);
+                    progressDialog.setMessage(message);
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                    Log.d("FFMPEG SUCC EFFECT", message);
+                    progressDialog.setMessage("Done..");
+                    output = eoutput;
+
+                    epilouge(output);
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    Log.d("FFMPEG FAI EFFECT", message);
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception p) {
+                        p.printStackTrace();
+                    }
+                    utl.toast(ctx, "Failed");
+
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.d("FFMPEG EFFECT", "FINISH");
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception p) {
+                        p.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called with counts 1 to 3, each step remuxes e.mp4 to e<count>.ts. Success then recurses
+     * with count + 1, and count 4 concatenates the three TS files into o.mp4.
+     */
+    public void conc(int i) {
+        FFmpeg ex = FFmpeg.getInstance(ctx);
+        final int counte = i;
+        Log.d("Counter", " " + counte);
+        if (counte < 4) {
+            commandLine = " -i " + folder + "/e.mp4 -c copy -bsf:v h264_mp4toannexb -f mpegts " + folder + "/e" + counte + ".ts";
+        } else {
+            // The concat list uses bare file names, so they are resolved relative to FFmpeg's
+            // working directory and not to folder.
+            commandLine = " -i \"concat:e1.ts|e2.ts|e3.ts\" -f mpegts -bsf:a aac_adtstoasc " + folder + "/o.mp4";
+        }
+        cmd = commandLine.split(" ");
+        Log.d("cmd", cmd.toString());
+        try {
+
+
+            ex.execute(cmd, new ExecuteBinaryResponseHandler() {
+
+                @Override
+                public void onStart() {
+
+                    progressDialog.show();
+                    Log.d("FFMPEG S EFFECT", "START");
+                    progressDialog.setMessage("Ecoding...");
+                }
+
+                @Override
+                public void onProgress(String message) {
+
+
+                    Log.d("FFMPEG P EFFECT", message);
+                    progressDialog.setMessage(message);
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                    Log.d("FFMPEG SUCC EFFECT", message);
+                    progressDialog.setMessage("Done..");
+                    output = eoutput;
+                    // The recursion stops at 4, so the concatenation step is run once and ends the
+                    // sequence.
+                    if (counte < 4) {
+                        conc(counte + 1);
+                    }
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    Log.d("FFMPEG FAI EFFECT", message);
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception p) {
+                        p.printStackTrace();
+                    }
+                    utl.toast(ctx, "Failed");
+
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.d("FFMPEG EFFECT", "FINISH");
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception p) {
+                        p.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void tm() {
+        File em = new File(effectPath);
+        Log.d("EFF at", "tm() " + effectPath);
+        // Only the file name is kept. The clip is then read from the animation folder under
+        // folder, whatever directory effectPath pointed to.
+        effectPath = em.getName();
+        effectPath = "animation/" + effectPath;
+        MediaPlayer mPlayer = new MediaPlayer();
+        Log.d("EFF at", "tm() after " + effectPath);
+        try {
+            mPlayer.setDataSource(folder + "/" + effectPath);
+            mPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        ArrayList localArrayList4 = new ArrayList();
+        Log.d("EXECUTER ", " ADDING EFFECT " + effectPath + " to " + moutput);
+        // MediaPlayer reports milliseconds. Integer division turns this into whole seconds, so a
+        // 2900 ms clip counts as 2.
+        ItemEffect localItemEffect = new ItemEffect(mPlayer.getDuration() / 1000, 0, effectPath);
+        String str = eoutput;
+        if (new File(str).exists()) {
+            new File(str).delete();
+        }
+        ArrayList<String> localArrayList5 = getCommandAddEffect(moutput, str, localItemEffect, false);
+        // The last element is the output path, and every earlier element is one command split into
+        // an argument array.
+        String s = localArrayList5.get(-1 + localArrayList5.size());
+        for (int k = 0; k < -1 + localArrayList5.size(); k++) {
+            localArrayList4.add(localArrayList5.get(k).split(" "));
+        }
+        int m = 0;
+        // Starts at command index 0. execFFmpegBinary runs the single command at the index it is
+        // given.
+        execFFmpegBinary(m, localArrayList4, s);
+        return;
+    }
+
+
+    /**
+     * Runs cmds.get(index) and finishes the pipeline through epilouge on success. namePath is not
+     * read here.
+     */
+    private void execFFmpegBinary(int index, final ArrayList<String[]> cmds, final String namePath) {
+        try {
+            String handlerMessage = "";
+            String[] arrayOfString = (String[]) cmds.get(index);
+            for (int j = 0; j < arrayOfString.length; j++) {
+                handlerMessage = handlerMessage + arrayOfString[j];
+            }
+            Log.d("Start Command:", "Started command : ffmpeg " + handlerMessage);
+            cmd = handlerMessage.split(" ");
+            final FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
+
+            try {
+                ffmpeg.execute(cmds.get(index), new ExecuteBinaryResponseHandler() {
+                    @Override
+                    public void onStart() {
+
+                        // The shared dialog is replaced by a fresh one on every start. Later
+                        // callbacks therefore act on this instance, not the one created in load().
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        progressDialog = new ProgressDialog(ctx);
+                        progressDialog.setCancelable(false);
+
+                        Log.d("FFMPEG S EFFECT", "START");
+                        progressDialog.setMessage("Ecoding...");
+
+                        progressDialog.show();
+                    }
+
+                    @Override
+                    public void onProgress(String message) {
+
+
+                        Log.d("FFMPEG P EFFECT", message);
+                        progressDialog.setMessage(message);
+                    }
+
+                    @Override
+                    public void onSuccess(String message) {
+
+                        Log.d("FFMPEG SUCC EFFECT", message);
+                        progressDialog.setMessage("Done..");
+                        // On success the effect file eoutput becomes the final output. On failure,
+                        // output still holds the previous stage's file, which is passed to
+                        // epilouge.
+                        output = eoutput;
+                        Log.d("Executer", "FINAL OUPPUT" + output);
+                        epilouge(output);
+                        progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        Log.d("FFMPEG FAI EFFECT", message);
+                        try {
+
+
+                            progressDialog.dismiss();
+                            epilouge(output);
+                        } catch (Exception p) {
+                            p.printStackTrace();
+                        }
+                        utl.toast(ctx, "Error Adding Effect : Failed Video too long or CPU cant handle the load");
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        Log.d("FFMPEG EFFECT", "FINISH");
+                        try {
+                            progressDialog.dismiss();
+                        } catch (Exception p) {
+                            p.printStackTrace();
+                        }
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return;
+
+
+    }
+
+    public ArrayList<String> getCommandAddEffect(String videoFile, String outputPath, ItemEffect effect, boolean isHDVideo)
+    {
+        // Returns the FFmpeg commands as space-separated strings followed by the output path. None
+        // of videoFile, outputPath or the storage paths may contain spaces, because callers split
+        // on " ".
+        ArrayList localArrayList2 = new ArrayList();
+
+        String str2 = Environment.getExternalStorageDirectory().getPath() + "/" + ctx.getPackageName();
+        String str3 = str2 + "/" + effect.linkVideo;
+        // The temp names come from Util.createNameTime(), so they are not deleted beforehand like
+        // the fixed names elsewhere.
+        String str4 = str2 + "/" + Util.createNameTime() + "ts.ts";
+        String str5 = str2 + "/" + Util.createNameTime() + "effectSum.mp4";
+        String str6 = str2 + "/" + Util.createNameTime() + "effectHD.mp4";
+        int l = frameIndex - 2;
+        // Total slideshow length in milliseconds: l counts strip images minus two and each image
+        // lasts duration seconds. For example, frameIndex 7 and duration 3 give l = 5 and m =
+        // 15000.
+        int m = (int)(l * Integer.parseInt(duration) * 1000.0F);
+        // This branch is taken only when the video outlasts one play of the effect clip, so the
+        // clip has to be repeated. Otherwise a single blend against the raw clip is built below.
+        if (m > effect.lenght * 1000)
+        {
+
+            // After the loop, l is the largest n from 1 to 19 with m < lenght * 1000 * n. It stays
+            // 1 if no n qualifies. With m = 15000 and lenght 4, every n from 4 to 19 qualifies, so
+            // l ends at 19.
+            l = 1;
+            for (int n = 1; n < 20; n++)
+            {
+
+                if (m < 1000 * effect.lenght * n)
+                {
+                    l = n;
+                }
+            }
+
+            // Repeat the effect clip in the concat input to cover the video length
+            String str8 = "concat:" + str4;
+            for (int i3 = 2; i3 <= l; i3++)
+            {
+                str8 = str8 + "|" + str4;
+            }
+
+            // The clip is remuxed to an MPEG-TS file capped at 30 seconds, because the concat
+            // protocol used in cmd1 joins transport streams byte-wise.
+            String cmd0 = "-i " + str3 + " -c copy -bsf h264_mp4toannexb -t 30 " + str4;
+            // The repeated TS stream is joined back into an MP4, and aac_adtstoasc rewrites the
+            // ADTS audio headers that the MP4 container needs.
+            String cmd1 = "-i " + str8 + " -c copy -bsf:a aac_adtstoasc " + str5;
+
+
+            if (isHDVideo)
+            {
+                String str9 = "-i " + str5 + " -vf scale=720:720 -vcodec mpeg4 -q:v 3 -strict experimental " + str6;
+                // The blend filter overlays the effect on the video at 0.6 opacity. Both
+                // shortest=1 and -shortest end the output with the shorter input.
+                String str10 = "-i " + videoFile + " -i " + str6 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                localArrayList2.add(cmd0);
+                localArrayList2.add(cmd1);
+                localArrayList2.add(str9);
+                localArrayList2.add(str10);
+                // The output path is always the last list element. tm() relies on this to separate
+                // it from the commands, which come before it in run order.
+                localArrayList2.add(outputPath);
+            } else
+            {
+
+
+                String str9 = "-i " + videoFile + " -i " + str5 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                localArrayList2.add(cmd0);
+                localArrayList2.add(cmd1);
+                localArrayList2.add(str9);
+                localArrayList2.add(outputPath);
+            }
+        } else {
+
+            if (isHDVideo) {
+
+
+                String str1 = "-i " + str3 + " -vf scale=720:720 -vcodec mpeg4 -q:v 3 -strict experimental " + str6;
+                String str10 = "-i " + videoFile + " -i " + str6 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                localArrayList2.add(str1);
+                localArrayList2.add(str10);
+                localArrayList2.add(outputPath);
+            } else {
+
+
+                String cmd2 = "-i " + videoFile + " -i " + str3 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                localArrayList2.add(cmd2);
+                localArrayList2.add(outputPath);
+            }
+        }
+        return localArrayList2;
+    }
+
+
+}

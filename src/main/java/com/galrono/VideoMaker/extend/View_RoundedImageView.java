@@ -1,0 +1,85 @@
+package com.galrono.VideoMaker.extend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView drawn as a circle cropped from its bitmap, with a white ring.
+ */
+public class View_RoundedImageView extends ImageView {
+    Bitmap drawedBitmap;
+    int centerX = 0;
+    int centerY = 0;
+    int radius = 0;
+    final int padding = Supporter.convertToDp(5);
+    final int strokeWidth = Supporter.convertToDp(3);
+
+    public View_RoundedImageView(Context context) {
+        super(context);
+    }
+
+    public View_RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public View_RoundedImageView(Context context, AttributeSet attrs, int defStyle){
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Reads getWidth and getHeight, which still hold the previous layout's size during
+        // measurement, so the first pass may see 0.
+        centerX = getWidth() /2 ;
+        centerY = getHeight()/2 ;
+        // The radius follows the width alone, inset by the padding, so the circle fits wide views
+        // only as far as the height allows.
+        radius = getWidth() /2 - padding;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The scaled copy is made once and cached, so later drawable or size changes are not
+        // picked up.
+        if(drawedBitmap == null){
+            getScaledBitmap();
+        }
+
+        BitmapShader shader = new BitmapShader(drawedBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        paint.setShader(shader);
+
+        canvas.drawCircle(centerX, centerY, radius, paint);
+
+        Paint paint_stroke = new Paint();
+        paint_stroke.setAntiAlias(true);
+        paint_stroke.setStyle(Paint.Style.STROKE);
+        paint_stroke.setColor(Color.WHITE);
+        paint_stroke.setStrokeWidth(strokeWidth);
+        canvas.drawCircle(centerX, centerY, radius, paint_stroke);
+    }
+
+    /**
+     * Scales the drawable's bitmap so it covers the view in both directions; for example, 200x100
+     * into 100x100 gives a scale of 1.0, so the sides are cropped by CLAMP.
+     */
+    private void getScaledBitmap() {
+        // Requires a BitmapDrawable; any other drawable type makes the cast throw.
+        drawedBitmap = ((BitmapDrawable)getDrawable()).getBitmap();
+        float scale = Math.max((float) getWidth()/ drawedBitmap.getWidth(), (float) getHeight()/ drawedBitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        drawedBitmap = Bitmap.createBitmap(drawedBitmap, 0, 0, drawedBitmap.getWidth(), drawedBitmap.getHeight(), matrix, true);
+    }
+}
