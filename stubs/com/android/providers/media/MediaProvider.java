@@ -2,18 +2,21 @@
  * Stand-in for the phone's media store (content://media), which Robolectric does not have. On every
  * query it indexes the images under the external storage's DCIM and Pictures folders (_id, _data,
  * bucket_id, bucket_display_name) into an in-memory SQLite table and answers the caller's projection,
- * selection and sort order from it; an image's file is opened for its thumbnail. The start and the
- * tests register it under the authority "media"; the manifest does not.
+ * selection and sort order from it; an image's file is opened for its thumbnail. A file scan, which
+ * Android asks for when a file:// Uri is handed to the camera, answers with the file's own Uri. The
+ * start and the tests register it under the authority "media"; the manifest does not.
  */
 package com.android.providers.media;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.ImageColumns;
@@ -64,6 +67,13 @@ public class MediaProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return ParcelFileDescriptor.open(image(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        return out;
     }
 
     @Override

@@ -223,10 +223,10 @@ public class PhotoSelectorActivity extends FragmentActivity {
 
     private void callCameraIntent() {
         File photo = new File(Supporter.PATH_TEMPORARY_PICTURE);
-        // imageUri is built but not passed to the intent.
         Uri imageUri = Uri.fromFile(photo);
         Intent cameraIntent = new Intent(
                 "android.media.action.IMAGE_CAPTURE");
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(cameraIntent, 1);
     }
 

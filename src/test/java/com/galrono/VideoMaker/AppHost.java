@@ -106,12 +106,17 @@ public abstract class AppHost {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= tolerance;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent of the activity that from started next, which must be of that type. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     HomeActivity home() {

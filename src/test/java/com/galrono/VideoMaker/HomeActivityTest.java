@@ -24,9 +24,9 @@ public class HomeActivityTest extends AppHost {
         }
 
         home.findViewById(R.id.home_btnMakeVideo).performClick();
-        next(home, PhotoSelectorActivity.class);
+        started(home, PhotoSelectorActivity.class);
         home.findViewById(R.id.home_btnMyVideos).performClick();
-        next(home, MyappActivity.class);
+        started(home, MyappActivity.class);
     }
 
     @Test
