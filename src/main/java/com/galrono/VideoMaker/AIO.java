@@ -725,16 +725,16 @@ public class AIO{
             localArrayList4.add(localArrayList5.get(k).split(" "));
         }
         int m = 0;
-        // Starts at command index 0. execFFmpegBinary runs the single command at the index it is
-        // given.
+        // Starts at command index 0. execFFmpegBinary runs the commands one after the other from
+        // the index it is given.
         execFFmpegBinary(m, localArrayList4, s);
         return;
     }
 
 
     /**
-     * Runs cmds.get(index) and finishes the pipeline through epilouge on success. namePath is not
-     * read here.
+     * Runs cmds.get(index), then on success the next command, and finishes the pipeline through
+     * epilouge after the last. namePath is not read here.
      */
     private void execFFmpegBinary(int index, final ArrayList<String[]> cmds, final String namePath) {
         try {
@@ -779,9 +779,13 @@ public class AIO{
 
                         Log.d("FFMPEG SUCC EFFECT", message);
                         progressDialog.setMessage("Done..");
-                        // On success the effect file eoutput becomes the final output. On failure,
-                        // output still holds the previous stage's file, which is passed to
-                        // epilouge.
+                        if (index + 1 < cmds.size()) {
+                            execFFmpegBinary(index + 1, cmds, namePath);
+                            return;
+                        }
+                        // After the last command the effect file eoutput becomes the final output.
+                        // On failure, output still holds the previous stage's file, which is passed
+                        // to epilouge.
                         output = eoutput;
                         Log.d("Executer", "FINAL OUPPUT" + output);
                         epilouge(output);
@@ -840,10 +844,9 @@ public class AIO{
         String str4 = str2 + "/" + Util.createNameTime() + "ts.ts";
         String str5 = str2 + "/" + Util.createNameTime() + "effectSum.mp4";
         String str6 = str2 + "/" + Util.createNameTime() + "effectHD.mp4";
-        int l = frameIndex - 2;
-        // Total slideshow length in milliseconds: l counts strip images minus two and each image
-        // lasts duration seconds. For example, frameIndex 7 and duration 3 give l = 5 and m =
-        // 15000.
+        int l = frameIndex;
+        // Total slideshow length in milliseconds: l counts the strip images and each image lasts
+        // duration seconds. For example, frameIndex 5 and duration 3 give l = 5 and m = 15000.
         int m = (int)(l * Integer.parseInt(duration) * 1000.0F);
         // This branch is taken only when the video outlasts one play of the effect clip, so the
         // clip has to be repeated. Otherwise a single blend against the raw clip is built below.

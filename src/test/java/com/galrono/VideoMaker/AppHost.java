@@ -93,9 +93,9 @@ public abstract class AppHost {
         return text.isEmpty() ? new ArrayList<>() : Arrays.asList(text.split("\\s+"));
     }
 
-    /** The colour at x, y of the video's first frame, which is 480 pixels wide. */
-    static int firstFramePixel(String path, int x, int y) {
-        byte[] rgb = run("ffmpeg", "-v", "error", "-i", path, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+    /** The colour at x, y of the video's frame at that second; the video is 480 pixels wide. */
+    static int pixel(String path, double second, int x, int y) {
+        byte[] rgb = run("ffmpeg", "-v", "error", "-ss", "" + second, "-i", path, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         int i = (y * 480 + x) * 3;
         return Color.rgb(rgb[i] & 0xff, rgb[i + 1] & 0xff, rgb[i + 2] & 0xff);
     }

@@ -77,8 +77,8 @@ public class VideoEditorActivityTest extends AppHost {
         Bitmap strip = BitmapFactory.decodeFile(folder + "/strip/tm0.png");
         assertEquals(FRAME2, strip.getPixel(5, 5));
         assertEquals(GREY, strip.getPixel(240, 240));
-        assertTrue(near(FRAME2, firstFramePixel(preview, 5, 5), 24));
-        assertTrue(near(GREY, firstFramePixel(preview, 240, 240), 24));
+        assertTrue(near(FRAME2, pixel(preview, 0, 5, 5), 24));
+        assertTrue(near(GREY, pixel(preview, 0, 240, 240), 24));
     }
 
     @Test
