@@ -119,12 +119,20 @@ public abstract class AppHost {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
+    /** A sine tone of that many seconds in the Music folder; its path. */
+    String tone(String name, int seconds) {
+        File music = new File(storage, "Music");
+        music.mkdirs();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=" + seconds, music + "/" + name);
+        return music + "/" + name;
+    }
+
     HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** The editor opened on a strip of grey photos, once its first preview is encoded and playing. */
-    VideoEditorActivity editor(int photos) {
+    /** The editor opened on a strip of grey photos, as EditImageActivity leaves it. */
+    VideoEditorActivity openEditor(int photos) {
         home();
         new File(folder + "/strip").mkdirs();
         Bitmap grey = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
@@ -132,7 +140,12 @@ public abstract class AppHost {
         for (int i = 0; i < photos; i++) {
             utl.saveBitmap(grey, folder + "/strip/tm" + i + ".png");
         }
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        return Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+    }
+
+    /** The editor on a strip of grey photos, once its first preview is encoded and playing. */
+    VideoEditorActivity editor(int photos) {
+        VideoEditorActivity editor = openEditor(photos);
         waitUntil(() -> editor.tmpSavedPath != null);
         play(editor);
         return editor;

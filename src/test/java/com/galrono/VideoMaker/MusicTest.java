@@ -17,20 +17,13 @@ import java.util.Arrays;
 
 public class MusicTest extends AppHost {
 
-    private String tone(String name) {
-        File music = new File(storage, "Music");
-        music.mkdirs();
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=5", music + "/" + name);
-        return music + "/" + name;
-    }
-
     @Test
     public void theListShowsTheMp3FilesOfTheMusicFolderAndReturnsTheTappedOne() throws Exception {
         SelectMusicSdCardActivity empty = Robolectric.buildActivity(SelectMusicSdCardActivity.class).setup().get();
         assertEquals(0, ((ListView) empty.findViewById(R.id.music_list)).getCount());
 
-        tone("a.mp3");
-        String second = tone("b.mp3");
+        tone("a.mp3", 5);
+        String second = tone("b.mp3", 5);
         new File(storage, "Music/notes.txt").createNewFile();
         SelectMusicSdCardActivity select = Robolectric.buildActivity(SelectMusicSdCardActivity.class).setup().get();
         ListView list = select.findViewById(R.id.music_list);
@@ -45,7 +38,7 @@ public class MusicTest extends AppHost {
 
     @Test
     public void aPickedSongBecomesThePreviewsAudioUntilALongPressClearsIt() {
-        String song = tone("a.mp3");
+        String song = tone("a.mp3", 5);
         VideoEditorActivity editor = editor(3);
         editor.btnMusic.performClick();
         editor.musa.performClick();
