@@ -1,7 +1,7 @@
 package com.galrono.VideoMaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,14 +44,16 @@ public class MusicTest extends AppHost {
         editor.musa.performClick();
         Intent pick = started(editor, SelectMusicSdCardActivity.class);
 
-        editor.tmpSavedPath = null;
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_CANCELED, null);
-        assertNull(editor.music);
-        assertNull(editor.tmpSavedPath);
-
         String withMusic = encode(editor, () -> shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("music", song)));
         assertEquals(Arrays.asList("video", "audio"), streams(withMusic));
         assertEquals(5.0, duration(withMusic), 0.1);
+
+        String music = editor.music;
+        AIO encode = editor.encodeTask;
+        editor.musa.performClick();
+        shadowOf(editor).receiveResult(started(editor, SelectMusicSdCardActivity.class), Activity.RESULT_CANCELED, null);
+        assertEquals(music, editor.music);
+        assertSame(encode, editor.encodeTask);
 
         String without = encode(editor, () -> editor.musa.performLongClick());
         assertEquals(Arrays.asList("video"), streams(without));

@@ -3,7 +3,7 @@ package com.galrono.VideoMaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +29,7 @@ public class VideoEditorActivityTest extends AppHost {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static int icon(android.widget.ImageView view) {
+    static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
@@ -57,10 +58,10 @@ public class VideoEditorActivityTest extends AppHost {
         String preview = encode(editor, () -> secondsPerFrame(editor, 0));
         assertEquals(3.0, duration(preview), 0.06);
 
-        editor.tmpSavedPath = null;
+        AIO encode = editor.encodeTask;
         secondsPerFrame(editor, 0);
         waitUntil(() -> true);
-        assertNull(editor.tmpSavedPath);
+        assertSame(encode, editor.encodeTask);
     }
 
     @Test
