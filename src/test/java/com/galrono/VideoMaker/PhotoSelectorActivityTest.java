@@ -32,7 +32,9 @@ import java.util.Arrays;
 
 public class PhotoSelectorActivityTest extends AppHost {
 
+    /** The photo screen after the start, once it has loaded the albums. */
     private PhotoSelectorActivity open() {
+        home();
         PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();
         waitUntil(() -> selector.adapter_category.getCount() > 0);
         return selector;
@@ -98,7 +100,6 @@ public class PhotoSelectorActivityTest extends AppHost {
     @Test
     public void nextWithoutPhotosStartsNothingAndACallerGetsThePaths() {
         photos("DCIM/Alpha", Color.WHITE);
-        home();
         PhotoSelectorActivity selector = open();
         selector.btnNext.performClick();
         assertNull(shadowOf(selector).getNextStartedActivity());
@@ -117,7 +118,6 @@ public class PhotoSelectorActivityTest extends AppHost {
     @Test
     public void theCameraWritesToTheTemporaryPictureThatIsThenSelected() {
         photos("DCIM/Alpha", Color.WHITE);
-        home();
         PhotoSelectorActivity selector = open();
         selector.btnCamera.performClick();
 
@@ -132,7 +132,6 @@ public class PhotoSelectorActivityTest extends AppHost {
     @Test
     public void backAsksAndYesGoesHome() {
         photos("DCIM/Alpha", Color.WHITE);
-        home();
         PhotoSelectorActivity selector = open();
         selector.onBackPressed();
 
