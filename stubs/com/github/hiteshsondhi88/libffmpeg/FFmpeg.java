@@ -23,10 +23,16 @@ public class FFmpeg {
         return instance;
     }
 
+    /** Whether the machine's ffmpeg runs, found out at the first load. */
+    private Boolean runs;
+
     /** Nothing to unpack here: loading succeeds when the machine's ffmpeg runs. */
     public void loadBinary(FFmpegLoadBinaryResponseHandler handler) {
         handler.onStart();
-        if (new Execution(new String[]{"-version"}, null).run() == 0) {
+        if (runs == null) {
+            runs = new Execution(new String[]{"-version"}, null).run() == 0;
+        }
+        if (runs) {
             handler.onSuccess();
         } else {
             handler.onFailure();
