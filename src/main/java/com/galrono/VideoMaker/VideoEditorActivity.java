@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -197,8 +196,10 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mHandler.removeCallbacks(mUpdateTimeTask);
-                // prev is set only once the front video is prepared; dragging before that throws a
-                // NullPointerException here.
+                // prev is set only once the front video is prepared; a drag before that does
+                // nothing.
+                if (prev == null)
+                    return;
                 prev.seekTo(seekBar.getProgress());
                 frontVideo.start();
                 updateProgressBar();
@@ -235,11 +236,13 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // prev is null until a preview is prepared and after saving, so a tap in those
+                // windows does nothing.
+                if (prev == null)
+                    return;
                 // updateSeek doubles as the play/pause state, so the button and the polling loop
                 // stay in step.
                 if (updateSeek) {
-                    // prev is null until the first preview is prepared and after saving, so a tap
-                    // in those windows throws.
                     prev.pause();
                     btnPlay.setImageResource(R.drawable.icon_play);
                     updateSeek = false;
@@ -294,10 +297,9 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
 
                                 File f = new File(path);
                                 String path_target_folder = Environment.getExternalStorageDirectory().getPath().toString() + "/" + "DCIM" + "/" + VideoEditorActivity.this.getPackageName();
-                                // currentThreadTimeMillis() is CPU time of the calling thread, not
-                                // wall-clock time, so names from two saves can repeat and the
-                                // later copy would overwrite the earlier file.
-                                String path_target_file = path_target_folder + "/" + SystemClock.currentThreadTimeMillis() + ".mp4";
+                                // The name is the wall-clock time in milliseconds, so each save
+                                // gets its own file.
+                                String path_target_file = path_target_folder + "/" + System.currentTimeMillis() + ".mp4";
                                 File folder = new File(path_target_folder);
                                 if (!folder.exists()) {
                                     folder.mkdirs();
@@ -479,9 +481,11 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
      */
     public void initVideo() {
         // isPlaying is never cleared, so after the first preview this branch runs every time and
-        // also drops every pending message on mHandler.
+        // also drops every pending message on mHandler. stopPlayback releases the player, so prev
+        // is let go until the new preview is prepared.
         if (isPlaying) {
             frontVideo.stopPlayback();
+            prev = null;
             mHandler.removeCallbacksAndMessages(null);
         }
 
@@ -660,14 +664,14 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
         final String[] durs = {"1 Secs Per Frame", "2 Secs Per Frame", "3 Secs Per Frame", "4 Secs Per Frame","5 Secs Per Frame"};
 
         new AlertDialog.Builder(this)
-                .setSingleChoiceItems(durs, 0, null)
+                .setSingleChoiceItems(durs, fps - 1, null)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         int sel = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         // A re-encode happens only when the value really changes. The dialog
-                        // always opens on item 0, not on the current value.
+                        // opens on the current value.
                         if (sel != -1 && fps != sel + 1) {
                             fps = sel + 1;
                             Log.d("DURATION", "" + fps);

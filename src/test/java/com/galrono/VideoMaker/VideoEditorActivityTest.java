@@ -3,6 +3,7 @@ package com.galrono.VideoMaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,27 @@ public class VideoEditorActivityTest extends AppHost {
         secondsPerFrame(editor, 0);
         waitUntil(() -> true);
         assertSame(encode, editor.encodeTask);
+    }
+
+    @Test
+    public void playAndSeekWaitWhileNoPreviewIsPrepared() {
+        VideoEditorActivity editor = openEditor(1);
+        editor.btnPlay.performClick();
+        shadowOf(editor.seek).getOnSeekBarChangeListener().onStopTrackingTouch(editor.seek);
+        assertEquals(R.drawable.icon_pause, icon(editor.btnPlay));
+        waitUntil(() -> editor.tmpSavedPath != null);
+        play(editor);
+
+        // a changed option stops the preview, whose player the phone then releases
+        editor.tmpSavedPath = null;
+        secondsPerFrame(editor, 0);
+        waitUntil(() -> true);
+        assertNull(editor.prev);
+        editor.btnPlay.performClick();
+        shadowOf(editor.seek).getOnSeekBarChangeListener().onStopTrackingTouch(editor.seek);
+        waitUntil(() -> editor.tmpSavedPath != null);
+        play(editor);
+        assertTrue(editor.prev.isPlaying());
     }
 
     @Test
