@@ -295,6 +295,9 @@ public class AIO{
 
                         } catch (Exception l) {
                             l.printStackTrace();
+                            // A strip image that cannot be written ends the loop, which would
+                            // otherwise retry the same index for ever.
+                            break;
                         }
 
 
@@ -509,9 +512,8 @@ public class AIO{
     public void epilouge(String path) {
 
 
-        // The dialog text names a new file built from the current time in milliseconds. The path
-        // argument is not used in building this name.
-        utl.diag(ctx, "Saved", "Video saved to " + Environment.getExternalStorageDirectory().getPath().toString() + "/" + System.currentTimeMillis() + ".mp4");
+        // The dialog names the finished file that the pipeline hands over.
+        utl.diag(ctx, "Saved", "Video saved to " + path);
 
 
     }
@@ -550,7 +552,7 @@ public class AIO{
         Log.d("EFF.TXT", f.read(folder + "/effects.txt"));
         // "-safe 0" lets the concat demuxer accept the absolute paths written in effects.txt. "-c
         // copy" joins the clips without re-encoding, so they must share codecs and parameters.
-        commandLine = " -safe 0 -f concat -i " + folder + "/effects.txt -c copy " + folder + "/effx.mp4";
+        commandLine = "-safe 0 -f concat -i " + folder + "/effects.txt -c copy " + folder + "/effx.mp4";
         cmd = commandLine.split(" ");
 
         try {
@@ -622,11 +624,10 @@ public class AIO{
         final int counte = i;
         Log.d("Counter", " " + counte);
         if (counte < 4) {
-            commandLine = " -i " + folder + "/e.mp4 -c copy -bsf:v h264_mp4toannexb -f mpegts " + folder + "/e" + counte + ".ts";
+            commandLine = "-i " + folder + "/e.mp4 -c copy -bsf:v h264_mp4toannexb -f mpegts " + folder + "/e" + counte + ".ts";
         } else {
-            // The concat list uses bare file names, so they are resolved relative to FFmpeg's
-            // working directory and not to folder.
-            commandLine = " -i \"concat:e1.ts|e2.ts|e3.ts\" -f mpegts -bsf:a aac_adtstoasc " + folder + "/o.mp4";
+            // The concat list names the three TS files under folder, written by the steps above.
+            commandLine = "-i concat:" + folder + "/e1.ts|" + folder + "/e2.ts|" + folder + "/e3.ts -f mpegts -bsf:a aac_adtstoasc " + folder + "/o.mp4";
         }
         cmd = commandLine.split(" ");
         Log.d("cmd", cmd.toString());
@@ -713,6 +714,7 @@ public class AIO{
         // MediaPlayer reports milliseconds. Integer division turns this into whole seconds, so a
         // 2900 ms clip counts as 2.
         ItemEffect localItemEffect = new ItemEffect(mPlayer.getDuration() / 1000, 0, effectPath);
+        mPlayer.release();
         String str = eoutput;
         if (new File(str).exists()) {
             new File(str).delete();
@@ -853,16 +855,17 @@ public class AIO{
         if (m > effect.lenght * 1000)
         {
 
-            // After the loop, l is the largest n from 1 to 19 with m < lenght * 1000 * n. It stays
-            // 1 if no n qualifies. With m = 15000 and lenght 4, every n from 4 to 19 qualifies, so
-            // l ends at 19.
+            // After the loop, l is the smallest n with m < lenght * 1000 * n, the fewest plays
+            // that cover the video. It stays 1 if no n qualifies (a clip under one second). With
+            // m = 15000 and lenght 4, l ends at 4.
             l = 1;
-            for (int n = 1; n < 20; n++)
+            for (int n = 1; n <= m / 1000 + 1; n++)
             {
 
                 if (m < 1000 * effect.lenght * n)
                 {
                     l = n;
+                    break;
                 }
             }
 

@@ -131,15 +131,20 @@ public abstract class AppHost {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** The editor opened on a strip of grey photos, as EditImageActivity leaves it. */
-    VideoEditorActivity openEditor(int photos) {
-        home();
+    /** A strip of grey photos, as EditImageActivity leaves it. */
+    void strip(int photos) {
         new File(folder + "/strip").mkdirs();
         Bitmap grey = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
         grey.eraseColor(GREY);
         for (int i = 0; i < photos; i++) {
             utl.saveBitmap(grey, folder + "/strip/tm" + i + ".png");
         }
+    }
+
+    /** The editor opened on a strip of grey photos. */
+    VideoEditorActivity openEditor(int photos) {
+        home();
+        strip(photos);
         return Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
     }
 

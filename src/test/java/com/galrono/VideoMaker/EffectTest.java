@@ -42,4 +42,13 @@ public class EffectTest extends AppHost {
         assertEquals(3.0, duration(none), 0.06);
         assertTrue(near(GREY, pixel(none, 2.5, 240, 240), 24));
     }
+
+    @Test
+    public void aVideoLongerThanNineteenPlaysOfTheClipIsCoveredToItsEnd() {
+        // 26 photos of 3 seconds make 78 seconds, over 19 plays of the 4-second clip
+        VideoEditorActivity editor = editor(26);
+        String effect = effect(editor, FIREWORK);
+        assertEquals(78.0, duration(effect), 0.06);
+        assertTrue(orange(pixel(effect, 77.5, 240, 240)));
+    }
 }
