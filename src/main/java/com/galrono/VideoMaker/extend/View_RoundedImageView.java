@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -17,6 +18,7 @@ import android.widget.ImageView;
  */
 public class View_RoundedImageView extends ImageView {
     Bitmap drawedBitmap;
+    Drawable drawedDrawable;
     int centerX = 0;
     int centerY = 0;
     int radius = 0;
@@ -38,20 +40,25 @@ public class View_RoundedImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Reads getWidth and getHeight, which still hold the previous layout's size during
-        // measurement, so the first pass may see 0.
-        centerX = getWidth() /2 ;
-        centerY = getHeight()/2 ;
+        // Reads the size just measured; getWidth and getHeight still hold the previous layout's.
+        centerX = getMeasuredWidth() /2 ;
+        centerY = getMeasuredHeight()/2 ;
         // The radius follows the width alone, inset by the padding, so the circle fits wide views
         // only as far as the height allows.
-        radius = getWidth() /2 - padding;
+        radius = getMeasuredWidth() /2 - padding;
+        // the scaled copy is made again for the new size
+        drawedBitmap = null;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The scaled copy is made once and cached, so later drawable or size changes are not
-        // picked up.
-        if(drawedBitmap == null){
+        // With no image, or one that is not a bitmap, the view draws as a plain ImageView.
+        if(!(getDrawable() instanceof BitmapDrawable)){
+            super.onDraw(canvas);
+            return;
+        }
+        // The scaled copy is cached until the drawable or the size changes.
+        if(drawedBitmap == null || drawedDrawable != getDrawable()){
             getScaledBitmap();
         }
 
@@ -75,7 +82,8 @@ public class View_RoundedImageView extends ImageView {
      * into 100x100 gives a scale of 1.0, so the sides are cropped by CLAMP.
      */
     private void getScaledBitmap() {
-        // Requires a BitmapDrawable; any other drawable type makes the cast throw.
+        // onDraw calls this only for a BitmapDrawable.
+        drawedDrawable = getDrawable();
         drawedBitmap = ((BitmapDrawable)getDrawable()).getBitmap();
         float scale = Math.max((float) getWidth()/ drawedBitmap.getWidth(), (float) getHeight()/ drawedBitmap.getHeight());
         Matrix matrix = new Matrix();
