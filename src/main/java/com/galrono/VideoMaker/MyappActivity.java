@@ -64,6 +64,12 @@ public class MyappActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     public class LoadFile extends AsyncTask<File, File, Void> {
         File root;
 

@@ -31,6 +31,7 @@ import com.galrono.VideoMaker.extend.Adapter_Photo_Selected;
 import com.galrono.VideoMaker.extend.Adapter_Photo_Thumbnails;
 import com.galrono.VideoMaker.extend.IF_PhotoCategory;
 import com.galrono.VideoMaker.extend.Supporter;
+import com.galrono.VideoMaker.lib.Util;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -88,6 +89,12 @@ public class PhotoSelectorActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -97,9 +104,11 @@ public class PhotoSelectorActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                // Request code 1 comes only from callCameraIntent; the captured photo is assumed
-                // to be at the shared temporary path, so each capture adds that same path again.
-                arr_selected_photos.add(Supporter.PATH_TEMPORARY_PICTURE);
+                // Request code 1 comes only from callCameraIntent; the captured photo at the shared
+                // temporary path is moved to a name of its own, so a later capture keeps it.
+                File photo = new File(Supporter.PATH_DIR_ROOT + Util.createNameTime() + ".png");
+                new File(Supporter.PATH_TEMPORARY_PICTURE).renameTo(photo);
+                arr_selected_photos.add(photo.getPath());
                 adapter_selected.notifyDataSetChanged();
             }
         }

@@ -125,8 +125,12 @@ public class PhotoSelectorActivityTest extends AppHost {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals(Uri.fromFile(new File(Supporter.PATH_TEMPORARY_PICTURE)), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
+        Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        utl.saveBitmap(shot, Supporter.PATH_TEMPORARY_PICTURE);
         shadowOf(selector).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList(Supporter.PATH_TEMPORARY_PICTURE), selector.arr_selected_photos);
+        assertEquals(1, selector.arr_selected_photos.size());
+        assertEquals(Color.RED, BitmapFactory.decodeFile(selector.arr_selected_photos.get(0)).getPixel(0, 0));
     }
 
     @Test
