@@ -113,21 +113,21 @@ public class AIO{
         input = base;
         // Same strip-to-video command as in frame(), but it writes over base itself and does not
         // overlay anything first.
-        String str5 = "-framerate 1/" + duration + " -start_number 0 -i " + folder + "/strip/tm%d.png -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + foutput;
-        cmd = str5.split(" ");
+        String stripCommand = "-framerate 1/" + duration + " -start_number 0 -i " + folder + "/strip/tm%d.png -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + foutput;
+        cmd = stripCommand.split(" ");
         File op = new File(foutput);
         if (op.exists()) {
             op.delete();
         }
-        Log.d("FFMPEG CMD STR5 ", str5);
+        Log.d("FFMPEG CMD STR5 ", stripCommand);
 
-        FFmpeg exc = FFmpeg.getInstance(ctx);
+        FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
         Log.d("FFMPEG CMD FRAME", cmd.toString());
 
         try {
 
 
-            exc.execute(cmd, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -201,11 +201,11 @@ public class AIO{
         // callbacks.
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Ecoding..");
-        FFmpeg ff = FFmpeg.getInstance(ctx);
+        FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
         try {
 
 
-            ff.loadBinary(new FFmpegLoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new FFmpegLoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
                     Log.d("FFMPEG F", "LOAD FAIL");
@@ -255,15 +255,15 @@ public class AIO{
             // "-framerate 1/duration" shows each strip image for duration seconds, and -r 20
             // resamples the result to 20 fps output. For example, duration 3 with 5 images gives a
             // 15-second video.
-            String str5 = "-framerate 1/" + duration + " -start_number 0 -i " + folder + "/strip/tm%d.png -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + foutput;
-            cmd = str5.split(" ");
+            String stripCommand = "-framerate 1/" + duration + " -start_number 0 -i " + folder + "/strip/tm%d.png -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + foutput;
+            cmd = stripCommand.split(" ");
             // The old output is removed first because the command has no -y flag, so FFmpeg would
             // stop at its overwrite prompt.
             File op = new File(foutput);
             if (op.exists()) {
                 op.delete();
             }
-            Log.d("FFMPEG CMD STR5 ", str5);
+            Log.d("FFMPEG CMD STR5 ", stripCommand);
             frameFile = new File(folder + "/strip/tm" + frameIndex + ".png");
 
             ExecuterU ex = new ExecuterU(ctx, "A Min...") {
@@ -307,7 +307,7 @@ public class AIO{
                 @Override
                 public void doNe() {
 
-                    FFmpeg exc = FFmpeg.getInstance(ctx);
+                    FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
                     Log.d("FFMPEG CMD FRAME", cmd.toString());
 
                     try {
@@ -315,7 +315,7 @@ public class AIO{
 
                         // This runs in doNe so that encoding starts only after doIt has rewritten
                         // every strip image.
-                        exc.execute(cmd, new ExecuteBinaryResponseHandler() {
+                        ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                             @Override
                             public void onStart() {
@@ -408,13 +408,13 @@ public class AIO{
             // This command uses "@#" as its argument separator, unlike the space-split commands,
             // so it survives spaces in the video or music path.
             String cmds[] = commandLine.split("@#");
-            FFmpeg ex = FFmpeg.getInstance(ctx);
+            FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
             Log.d("FFMPEG CMD MUSIC", commandLine);
 
             try {
 
 
-                ex.execute(cmds, new ExecuteBinaryResponseHandler() {
+                ffmpeg.execute(cmds, new ExecuteBinaryResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -523,24 +523,24 @@ public class AIO{
     }
 
     public ArrayList<String> getCommandAddAudio(String videoFile, String audioFile, int flag) {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList<String> result = new ArrayList<>();
         String path = folder + "/audiotemp.mp4";
-        File oew = new File(path);
-        if (oew.exists()) {
-            oew.delete();
+        File old = new File(path);
+        if (old.exists()) {
+            old.delete();
         }
         // -c:v copy keeps the video stream as is, so the -vcodec setting before it is overridden.
         // -shortest trims to the shorter of video and music.
-        String audioTmp0 = "-i@#" + videoFile + "@#-i@#" + audioFile + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + path;
-        localArrayList.add(audioTmp0);
+        String command = "-i@#" + videoFile + "@#-i@#" + audioFile + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + path;
+        result.add(command);
         // Element 0 is the command and element 1 is its output path, which music() reads as
         // moutput.
-        localArrayList.add(path);
-        return localArrayList;
+        result.add(path);
+        return result;
     }
 
     public void rel(int length) {
-        FFmpeg ex = FFmpeg.getInstance(ctx);
+        FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
         FileOperations f = new FileOperations();
         // A concat-demuxer list with one file line per clip. Clips are joined in this order.
         String effects = "file '" + folder + "/video/animation_firework.mp4'\n" +
@@ -558,7 +558,7 @@ public class AIO{
         try {
 
 
-            ex.execute(cmd, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -619,12 +619,11 @@ public class AIO{
      * Called with counts 1 to 3, each step remuxes e.mp4 to e<count>.ts. Success then recurses
      * with count + 1, and count 4 concatenates the three TS files into o.mp4.
      */
-    public void conc(int i) {
-        FFmpeg ex = FFmpeg.getInstance(ctx);
-        final int counte = i;
-        Log.d("Counter", " " + counte);
-        if (counte < 4) {
-            commandLine = "-i " + folder + "/e.mp4 -c copy -bsf:v h264_mp4toannexb -f mpegts " + folder + "/e" + counte + ".ts";
+    public void conc(final int count) {
+        FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
+        Log.d("Counter", " " + count);
+        if (count < 4) {
+            commandLine = "-i " + folder + "/e.mp4 -c copy -bsf:v h264_mp4toannexb -f mpegts " + folder + "/e" + count + ".ts";
         } else {
             // The concat list names the three TS files under folder, written by the steps above.
             commandLine = "-i concat:" + folder + "/e1.ts|" + folder + "/e2.ts|" + folder + "/e3.ts -f mpegts -bsf:a aac_adtstoasc " + folder + "/o.mp4";
@@ -634,7 +633,7 @@ public class AIO{
         try {
 
 
-            ex.execute(cmd, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -660,8 +659,8 @@ public class AIO{
                     output = eoutput;
                     // The recursion stops at 4, so the concatenation step is run once and ends the
                     // sequence.
-                    if (counte < 4) {
-                        conc(counte + 1);
+                    if (count < 4) {
+                        conc(count + 1);
                     }
                     progressDialog.dismiss();
                 }
@@ -709,27 +708,25 @@ public class AIO{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ArrayList localArrayList4 = new ArrayList();
+        ArrayList<String[]> commands = new ArrayList<>();
         Log.d("EXECUTER ", " ADDING EFFECT " + effectPath + " to " + moutput);
         // MediaPlayer reports milliseconds. Integer division turns this into whole seconds, so a
         // 2900 ms clip counts as 2.
-        ItemEffect localItemEffect = new ItemEffect(mPlayer.getDuration() / 1000, 0, effectPath);
+        ItemEffect itemEffect = new ItemEffect(mPlayer.getDuration() / 1000, 0, effectPath);
         mPlayer.release();
-        String str = eoutput;
-        if (new File(str).exists()) {
-            new File(str).delete();
+        if (new File(eoutput).exists()) {
+            new File(eoutput).delete();
         }
-        ArrayList<String> localArrayList5 = getCommandAddEffect(moutput, str, localItemEffect, false);
+        ArrayList<String> effectCommands = getCommandAddEffect(moutput, eoutput, itemEffect, false);
         // The last element is the output path, and every earlier element is one command split into
         // an argument array.
-        String s = localArrayList5.get(-1 + localArrayList5.size());
-        for (int k = 0; k < -1 + localArrayList5.size(); k++) {
-            localArrayList4.add(localArrayList5.get(k).split(" "));
+        String outputPath = effectCommands.get(effectCommands.size() - 1);
+        for (int k = 0; k < effectCommands.size() - 1; k++) {
+            commands.add(effectCommands.get(k).split(" "));
         }
-        int m = 0;
         // Starts at command index 0. execFFmpegBinary runs the commands one after the other from
         // the index it is given.
-        execFFmpegBinary(m, localArrayList4, s);
+        execFFmpegBinary(0, commands, outputPath);
         return;
     }
 
@@ -740,13 +737,13 @@ public class AIO{
      */
     private void execFFmpegBinary(int index, final ArrayList<String[]> cmds, final String namePath) {
         try {
-            String handlerMessage = "";
-            String[] arrayOfString = (String[]) cmds.get(index);
-            for (int j = 0; j < arrayOfString.length; j++) {
-                handlerMessage = handlerMessage + arrayOfString[j];
+            String commandText = "";
+            String[] args = cmds.get(index);
+            for (int j = 0; j < args.length; j++) {
+                commandText = commandText + args[j];
             }
-            Log.d("Start Command:", "Started command : ffmpeg " + handlerMessage);
-            cmd = handlerMessage.split(" ");
+            Log.d("Start Command:", "Started command : ffmpeg " + commandText);
+            cmd = commandText.split(" ");
             final FFmpeg ffmpeg = FFmpeg.getInstance(ctx);
 
             try {
@@ -837,95 +834,96 @@ public class AIO{
         // Returns the FFmpeg commands as space-separated strings followed by the output path. None
         // of videoFile, outputPath or the storage paths may contain spaces, because callers split
         // on " ".
-        ArrayList localArrayList2 = new ArrayList();
+        ArrayList<String> commands = new ArrayList<>();
 
-        String str2 = Environment.getExternalStorageDirectory().getPath() + "/" + ctx.getPackageName();
-        String str3 = str2 + "/" + effect.linkVideo;
+        String appFolder = Environment.getExternalStorageDirectory().getPath() + "/" + ctx.getPackageName();
+        String clipPath = appFolder + "/" + effect.linkVideo;
         // The temp names come from Util.createNameTime(), so they are not deleted beforehand like
         // the fixed names elsewhere.
-        String str4 = str2 + "/" + Util.createNameTime() + "ts.ts";
-        String str5 = str2 + "/" + Util.createNameTime() + "effectSum.mp4";
-        String str6 = str2 + "/" + Util.createNameTime() + "effectHD.mp4";
-        int l = frameIndex;
-        // Total slideshow length in milliseconds: l counts the strip images and each image lasts
-        // duration seconds. For example, frameIndex 5 and duration 3 give l = 5 and m = 15000.
-        int m = (int)(l * Integer.parseInt(duration) * 1000.0F);
+        String tsPath = appFolder + "/" + Util.createNameTime() + "ts.ts";
+        String sumPath = appFolder + "/" + Util.createNameTime() + "effectSum.mp4";
+        String hdPath = appFolder + "/" + Util.createNameTime() + "effectHD.mp4";
+        int count = frameIndex;
+        // Total slideshow length in milliseconds: count is the number of strip images and each
+        // image lasts duration seconds. For example, frameIndex 5 and duration 3 give count 5 and
+        // videoMillis 15000.
+        int videoMillis = count * Integer.parseInt(duration) * 1000;
         // This branch is taken only when the video outlasts one play of the effect clip, so the
         // clip has to be repeated. Otherwise a single blend against the raw clip is built below.
-        if (m > effect.lenght * 1000)
+        if (videoMillis > effect.lenght * 1000)
         {
 
-            // After the loop, l is the smallest n with m < lenght * 1000 * n, the fewest plays
-            // that cover the video. It stays 1 if no n qualifies (a clip under one second). With
-            // m = 15000 and lenght 4, l ends at 4.
-            l = 1;
-            for (int n = 1; n <= m / 1000 + 1; n++)
+            // After the loop, count is the smallest n with videoMillis < lenght * 1000 * n, the
+            // fewest plays that cover the video. It stays 1 if no n qualifies (a clip under one
+            // second). With videoMillis 15000 and lenght 4, count ends at 4.
+            count = 1;
+            for (int n = 1; n <= videoMillis / 1000 + 1; n++)
             {
 
-                if (m < 1000 * effect.lenght * n)
+                if (videoMillis < 1000 * effect.lenght * n)
                 {
-                    l = n;
+                    count = n;
                     break;
                 }
             }
 
             // Repeat the effect clip in the concat input to cover the video length
-            String str8 = "concat:" + str4;
-            for (int i3 = 2; i3 <= l; i3++)
+            String concatInput = "concat:" + tsPath;
+            for (int i = 2; i <= count; i++)
             {
-                str8 = str8 + "|" + str4;
+                concatInput = concatInput + "|" + tsPath;
             }
 
             // The clip is remuxed to an MPEG-TS file capped at 30 seconds, because the concat
-            // protocol used in cmd1 joins transport streams byte-wise.
-            String cmd0 = "-i " + str3 + " -c copy -bsf h264_mp4toannexb -t 30 " + str4;
+            // protocol used in concatCommand joins transport streams byte-wise.
+            String remuxCommand = "-i " + clipPath + " -c copy -bsf h264_mp4toannexb -t 30 " + tsPath;
             // The repeated TS stream is joined back into an MP4, and aac_adtstoasc rewrites the
             // ADTS audio headers that the MP4 container needs.
-            String cmd1 = "-i " + str8 + " -c copy -bsf:a aac_adtstoasc " + str5;
+            String concatCommand = "-i " + concatInput + " -c copy -bsf:a aac_adtstoasc " + sumPath;
 
 
             if (isHDVideo)
             {
-                String str9 = "-i " + str5 + " -vf scale=720:720 -vcodec mpeg4 -q:v 3 -strict experimental " + str6;
+                String scaleCommand = "-i " + sumPath + " -vf scale=720:720 -vcodec mpeg4 -q:v 3 -strict experimental " + hdPath;
                 // The blend filter overlays the effect on the video at 0.6 opacity. Both
                 // shortest=1 and -shortest end the output with the shorter input.
-                String str10 = "-i " + videoFile + " -i " + str6 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
-                localArrayList2.add(cmd0);
-                localArrayList2.add(cmd1);
-                localArrayList2.add(str9);
-                localArrayList2.add(str10);
+                String blendCommand = "-i " + videoFile + " -i " + hdPath + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                commands.add(remuxCommand);
+                commands.add(concatCommand);
+                commands.add(scaleCommand);
+                commands.add(blendCommand);
                 // The output path is always the last list element. tm() relies on this to separate
                 // it from the commands, which come before it in run order.
-                localArrayList2.add(outputPath);
+                commands.add(outputPath);
             } else
             {
 
 
-                String str9 = "-i " + videoFile + " -i " + str5 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
-                localArrayList2.add(cmd0);
-                localArrayList2.add(cmd1);
-                localArrayList2.add(str9);
-                localArrayList2.add(outputPath);
+                String blendCommand = "-i " + videoFile + " -i " + sumPath + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                commands.add(remuxCommand);
+                commands.add(concatCommand);
+                commands.add(blendCommand);
+                commands.add(outputPath);
             }
         } else {
 
             if (isHDVideo) {
 
 
-                String str1 = "-i " + str3 + " -vf scale=720:720 -vcodec mpeg4 -q:v 3 -strict experimental " + str6;
-                String str10 = "-i " + videoFile + " -i " + str6 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
-                localArrayList2.add(str1);
-                localArrayList2.add(str10);
-                localArrayList2.add(outputPath);
+                String scaleCommand = "-i " + clipPath + " -vf scale=720:720 -vcodec mpeg4 -q:v 3 -strict experimental " + hdPath;
+                String blendCommand = "-i " + videoFile + " -i " + hdPath + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                commands.add(scaleCommand);
+                commands.add(blendCommand);
+                commands.add(outputPath);
             } else {
 
 
-                String cmd2 = "-i " + videoFile + " -i " + str3 + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
-                localArrayList2.add(cmd2);
-                localArrayList2.add(outputPath);
+                String blendCommand = "-i " + videoFile + " -i " + clipPath + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 3 -strict experimental -shortest " + outputPath;
+                commands.add(blendCommand);
+                commands.add(outputPath);
             }
         }
-        return localArrayList2;
+        return commands;
     }
 
 

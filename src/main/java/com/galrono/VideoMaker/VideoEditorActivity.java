@@ -36,6 +36,7 @@ import com.galrono.VideoMaker.extend.BitmapLoader;
 import com.galrono.VideoMaker.extend.IOnSelectedStickerChanged;
 import com.galrono.VideoMaker.extend.Supporter;
 import com.galrono.VideoMaker.extend.View_Sticker_With_Transform;
+import com.galrono.VideoMaker.lib.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -229,9 +230,9 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
         cmd = "- r 1/" + fps + " - start_number 1 - i " + folder + "/strip/tm%d.png - c:v libx264 -vf fps=25 - pix_fmt yuv420p " + folder + " /out.mp4";
         screen = getResources().getDisplayMetrics().widthPixels;
 
-        Display localDisplay = getWindowManager().getDefaultDisplay();
-        witdhScreen = localDisplay.getWidth();
-        heightScreen = localDisplay.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        witdhScreen = display.getWidth();
+        heightScreen = display.getHeight();
 
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -634,7 +635,7 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
      */
     public ArrayList<String> getCommandAddAudio(String video,String audio,int index)
     {
-        ArrayList<String> localArrayList = new ArrayList<String>();
+        ArrayList<String> result = new ArrayList<String>();
         String delete = folder+"/audiotemp.mp4";
         String audioTemp = folder+"/audiotemp.mp4";
         outputVideo = audioTemp;
@@ -643,9 +644,9 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
         {
             f.delete();
         }
-        localArrayList.add("-i@#" + video + "@#-i@#" + audio + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#"+audioTemp);
-        localArrayList.add(audioTemp);
-        return localArrayList;
+        result.add("-i@#" + video + "@#-i@#" + audio + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#"+audioTemp);
+        result.add(audioTemp);
+        return result;
     }
 
     public void duration() {
@@ -740,25 +741,25 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
             {
                 try {
 
-                    ImageView localImageView = com.galrono.VideoMaker.lib.Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
+                    ImageView imageView = Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
 
                     File f = new File(stickerPath);
-                    Glide.with(this).load(f).into(localImageView);
+                    Glide.with(this).load(f).into(imageView);
 
-                    LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(100, 100);
-                    l.gravity = Gravity.CENTER_VERTICAL;
-                    l.leftMargin = 5;
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
+                    params.gravity = Gravity.CENTER_VERTICAL;
+                    params.leftMargin = 5;
 
-                    localImageView.setLayoutParams(l);
-                    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    imageView.setLayoutParams(params);
+                    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    container.addView(localImageView);
+                    container.addView(imageView);
 
                     // backgroundItems is reset each time a panel opens, so a click looks up its
                     // view in the list for the panel currently shown.
-                    backgroundItems.add(new VideoEditorActivity.backgrounds(localImageView, stickerPath));
+                    backgroundItems.add(new backgrounds(imageView, stickerPath));
 
-                    localImageView.setOnClickListener(new View.OnClickListener() {
+                    imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             for (int i = 0; i < backgroundItems.size(); i++) {
@@ -825,29 +826,29 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
         try {
 
 
-            ImageView localImageView = com.galrono.VideoMaker.lib.Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
+            ImageView imageView = Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
 
             if (path.equals("0"))
-                localImageView.setImageResource(R.drawable.icon_none);
+                imageView.setImageResource(R.drawable.icon_none);
             else {
                 File f = new File(path);
-                Glide.with(this).load(f).into(localImageView);
+                Glide.with(this).load(f).into(imageView);
             }
 
 
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(100, 100);
-            l.gravity = Gravity.CENTER_VERTICAL;
-            l.leftMargin = 5;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
+            params.gravity = Gravity.CENTER_VERTICAL;
+            params.leftMargin = 5;
 
-            localImageView.setLayoutParams(l);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setLayoutParams(params);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            container.addView(localImageView);
+            container.addView(imageView);
             // the effect video sits next to its icon with the same base name
             String efvideo = path.replace("icon_", "").replace(".png", ".mp4");
-            backgroundItems.add(new VideoEditorActivity.backgrounds(localImageView, efvideo));
+            backgroundItems.add(new backgrounds(imageView, efvideo));
 
-            localImageView.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -888,27 +889,27 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
     public void addTheme(LinearLayout container, String path) {
         try {
 
-            ImageView localImageView = com.galrono.VideoMaker.lib.Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
+            ImageView imageView = Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
 
             if (path.equals("0"))
-                localImageView.setImageResource(R.drawable.icon_none);
+                imageView.setImageResource(R.drawable.icon_none);
             else {
                 File f = new File(path);
-                Glide.with(this).load(f).into(localImageView);
+                Glide.with(this).load(f).into(imageView);
             }
 
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(100, 100);
-            l.gravity = Gravity.CENTER_VERTICAL;
-            l.leftMargin = 5;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
+            params.gravity = Gravity.CENTER_VERTICAL;
+            params.leftMargin = 5;
 
-            localImageView.setLayoutParams(l);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setLayoutParams(params);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            container.addView(localImageView);
+            container.addView(imageView);
 
-            backgroundItems.add(new VideoEditorActivity.backgrounds(localImageView, path));
+            backgroundItems.add(new backgrounds(imageView, path));
 
-            localImageView.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
