@@ -24,7 +24,7 @@ public class Adapter_ImageOnly extends BaseAdapter {
      * Default cell side is 110 dp in pixels, which needs Supporter.initial to have run before any
      * instance is made.
      */
-    int size = Supporter.convertToDp(110);
+    int size = Supporter.convertDpToPixels(110);
     Context mcontext;
     LayoutInflater inflater;
     ArrayList<String> data;
@@ -46,7 +46,7 @@ public class Adapter_ImageOnly extends BaseAdapter {
      */
     public Adapter_ImageOnly(Context context, ArrayList<String> arr_imgPath, int sizeInDp){
         this(context, arr_imgPath);
-        size = Supporter.convertToDp(sizeInDp);
+        size = Supporter.convertDpToPixels(sizeInDp);
     }
 
     @Override

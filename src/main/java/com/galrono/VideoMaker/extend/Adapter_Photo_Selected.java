@@ -24,7 +24,7 @@ public class Adapter_Photo_Selected extends BaseAdapter {
     /**
      * Decode target of 100 dp per side, in pixels.
      */
-    int sizeOfBitmap = Supporter.convertToDp(100);
+    int sizeOfBitmap = Supporter.convertDpToPixels(100);
 
     public Adapter_Photo_Selected(Context context, ArrayList<String> arr_imgPath) {
         this.context = context;

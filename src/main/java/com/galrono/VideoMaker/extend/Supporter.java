@@ -44,8 +44,8 @@ public class Supporter {
     public static ArrayList<String> ARR_STICKER_COLLECTION = null;
 
     /**
-     * Must run before convertToDp or any field derived from the screen is used, since the metrics
-     * start null.
+     * Must run before convertDpToPixels or any field derived from the screen is used, since the
+     * metrics start null.
      */
     public static void initial(Context context){
         VALUE_PACKAGE_NAME = context.getPackageName();
@@ -61,10 +61,10 @@ public class Supporter {
     }
 
     // scales a density-independent value to pixels, rounded to the nearest pixel
-    public static int convertToDp(float pixel){
+    public static int convertDpToPixels(float dp){
         // For example, 110 dp at density 2.0 gives (int)(220 + 0.5) = 220 px, and at density 1.5
         // gives 165.
-        int pixels = (int) (pixel * VALUE_DISPLAY_METRIC.density + 0.5f);
+        int pixels = (int) (dp * VALUE_DISPLAY_METRIC.density + 0.5f);
         return pixels;
     }
 }

@@ -22,8 +22,8 @@ public class View_RoundedImageView extends ImageView {
     int centerX = 0;
     int centerY = 0;
     int radius = 0;
-    final int padding = Supporter.convertToDp(5);
-    final int strokeWidth = Supporter.convertToDp(3);
+    final int padding = Supporter.convertDpToPixels(5);
+    final int strokeWidth = Supporter.convertDpToPixels(3);
 
     public View_RoundedImageView(Context context) {
         super(context);

@@ -36,12 +36,12 @@ public class View_Sticker_With_Transform extends View {
 	private float centerY = 0.0f;
 	private float stickerDrawingX = 0.0f;
 	private float stickerDrawingY = 0.0f;
-	private final int CONST_PADDING = Supporter.convertToDp(5.0f);
-	private final int CONST_BORDER_WIDTH = Supporter.convertToDp(3.0f);
-	private final int CONST_CORNER_WIDTH = Supporter.convertToDp(6.0f);
-	private final int CONST_CORNER_LENGHT = Supporter.convertToDp(20.0f);
-	private final int CONST_HANDLE_RADIUS = Supporter.convertToDp(24.0f);
-	private final int CONST_MINIMUM_SIZE = Supporter.convertToDp(100.0f);
+	private final int CONST_PADDING = Supporter.convertDpToPixels(5.0f);
+	private final int CONST_BORDER_WIDTH = Supporter.convertDpToPixels(3.0f);
+	private final int CONST_CORNER_WIDTH = Supporter.convertDpToPixels(6.0f);
+	private final int CONST_CORNER_LENGHT = Supporter.convertDpToPixels(20.0f);
+	private final int CONST_HANDLE_RADIUS = Supporter.convertDpToPixels(24.0f);
+	private final int CONST_MINIMUM_SIZE = Supporter.convertDpToPixels(100.0f);
 	private final int CONST_BUTTON_SIZE = icon_delete.getWidth();
 	
 	private float rect_left, rect_top, rect_right, rect_bottom;
