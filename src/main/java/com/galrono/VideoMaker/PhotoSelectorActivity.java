@@ -103,8 +103,8 @@ public class PhotoSelectorActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
-                // Request code 1 comes only from callCameraIntent; the captured photo at the shared
+            if (requestCode == Supporter.REQUEST_CAMERA) {
+                // REQUEST_CAMERA comes only from callCameraIntent; the captured photo at the shared
                 // temporary path is moved to a name of its own, so a later capture keeps it.
                 File photo = new File(Supporter.PATH_DIR_ROOT + Util.createNameTime() + ".png");
                 new File(Supporter.PATH_TEMPORARY_PICTURE).renameTo(photo);
@@ -234,9 +234,9 @@ public class PhotoSelectorActivity extends FragmentActivity {
         File photo = new File(Supporter.PATH_TEMPORARY_PICTURE);
         Uri imageUri = Uri.fromFile(photo);
         Intent cameraIntent = new Intent(
-                "android.media.action.IMAGE_CAPTURE");
+                MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(cameraIntent, 1);
+        startActivityForResult(cameraIntent, Supporter.REQUEST_CAMERA);
     }
 
     private void sendResultToTargetActivity() {

@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -673,7 +674,7 @@ public class VideoEditorActivity extends AppCompatActivity implements Interstiti
                         int sel = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         // A re-encode happens only when the value really changes. The dialog
                         // opens on the current value.
-                        if (sel != -1 && fps != sel + 1) {
+                        if (sel != ListView.INVALID_POSITION && fps != sel + 1) {
                             fps = sel + 1;
                             Log.d("DURATION", "" + fps);
                             initVideo();
